@@ -38,24 +38,24 @@ public abstract class AppTestSupport {
         Session.setActiveSession(null);
     }
 
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T get(Object owner, String name) throws Exception {
+    protected static <T> T get(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
     }
 
-    static void idle(long millis) {
+    protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void tap(View view, float x, float y) {
+    protected static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         view.dispatchTouchEvent(down);
@@ -63,7 +63,7 @@ public abstract class AppTestSupport {
     }
 
     /** True if the tag logged a message containing the text. */
-    static boolean logged(String tag, String text) {
+    protected static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
                 return true;
