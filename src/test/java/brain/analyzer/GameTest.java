@@ -18,6 +18,8 @@ import com.belmeza.utils.SoundManager;
 import com.belmeza.utils.Utils;
 import com.belmeza.utils.VibratorManager;
 
+import com.zenderex.pm.DBProfileManager;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -140,6 +142,28 @@ public class GameTest extends AppTestSupport {
         result.findViewById(R.id.btn_play).performClick();
         assertEquals(FrameActivity.class.getName(),
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void purchasedExtrasAreUnpaidUnlessTheProfileHoldsThem() throws Exception {
+        SettingsService settings = SettingsService.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(settings.getProductState(SettingsService.PRODUCT_ATTEMPTS));
+        assertFalse(settings.getProductState(SettingsService.PRODUCT_TIME));
+
+        DBProfileManager db = new DBProfileManager(RuntimeEnvironment.getApplication());
+        db.putProperty(SettingsService.PRODUCT_ATTEMPTS, "1");
+        db.putProperty(SettingsService.PRODUCT_TIME, "1");
+        db.close();
+        FrameActivity game = startGame(FrameActivity.class, Utils.MODE.START).get();
+        assertEquals("Level 1 ( Attempts left: 4 )",
+                ((Button) game.findViewById(R.id.btn_Next)).getText().toString());
+        // The numbers stay four times as long: 6 s instead of 1.5 s.
+        idle(3000 + 5900);
+        tapCell(game, 0);
+        assertFalse(((Cell[]) get(game, "cells"))[0].isVisible());
+        idle(100);
+        tapCell(game, 0);
+        assertTrue(((Cell[]) get(game, "cells"))[0].isVisible());
     }
 
     @Test
