@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Vibrator;
 import android.widget.Button;
 
@@ -186,11 +187,11 @@ public class GameTest extends AppTestSupport {
     }
 
     @Test
-    public void soundAndVibrationOnlyWhileTheirSettingIsOn() {
+    public void soundAndVibrationOnlyWhileTheirSettingIsOn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SettingsService settings = SettingsService.getInstance(context);
         SoundManager sounds = SoundManager.getInstance(context);
-        ShadowSoundPool pool = shadowOf((android.media.SoundPool) getUnchecked(sounds, "mSoundPool"));
+        ShadowSoundPool pool = shadowOf((SoundPool) get(sounds, "mSoundPool"));
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         settings.saveSoundOn(false);
@@ -207,13 +208,5 @@ public class GameTest extends AppTestSupport {
         assertTrue(pool.wasResourcePlayed(R.raw.beep7));
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
-    }
-
-    private static Object getUnchecked(Object owner, String name) {
-        try {
-            return get(owner, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
