@@ -120,6 +120,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy()
 	{
+		handler.removeMessages(0);
 		board.onDestroy();
 		super.onDestroy();
 	}
@@ -504,12 +505,13 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 	{
 		super.onPause();
 		mSettings.saveMessageIndex(balls);
-		// With no tries left the saved progress resets to 3 balls and no failures, so mode 1
-		// starts over; otherwise the current state is saved for continuing.
+		// With no tries left the saved progress resets to 3 balls, no failures and full tries, so
+		// mode 1 starts over; otherwise the current state is saved for continuing.
 		if(tries <= 0)
 		{
 			mSettings.saveMessageIndex(3);
 			mSettings.saveSuccessCount(0, 0, 0);
+			mSettings.saveTries(DEFAULT_TRIES_NUM);
 		}
 		else
 		{

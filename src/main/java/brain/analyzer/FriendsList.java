@@ -75,7 +75,7 @@ public class FriendsList extends DefaultActivity
 							else
 							{
 								String name = "Unknown";
-								if(jsonUser.get("name") != null)
+								if(!jsonUser.isNull("name"))
 								{
 									name = jsonUser.getString("name");
 								}

@@ -130,11 +130,12 @@ public class SettingsActivity extends DefaultActivity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result other than RESULT_OK restarts background music and leaves the stored URI
-		// unchanged.
+		// Any result other than RESULT_OK restarts background music when it is switched on and
+		// leaves the stored URI unchanged.
 		if (resultCode != RESULT_OK)
 		{
-			SoundManager.getInstance(getApplicationContext()).playBgSound();
+			if (settingsService.isMusicOn())
+				SoundManager.getInstance(getApplicationContext()).playBgSound();
 			return;
 		}
 		

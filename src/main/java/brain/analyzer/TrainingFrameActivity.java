@@ -95,6 +95,7 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(0);
 		board.onDestroy();
 		super.onDestroy();
 	}
@@ -381,11 +382,12 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 	protected void onPause() {
 		super.onPause();
 		mSettings.saveMessageIndex(balls);
-		// Running out of tries resets saved progress to 3 balls and empty slots. Otherwise the
-		// current level, slots and tries are kept.
+		// Running out of tries resets saved progress to 3 balls, empty slots and the default
+		// tries. Otherwise the current level, slots and tries are kept.
 		if(tries <= 0) {
 			mSettings.saveMessageIndex(3);
 			mSettings.saveSuccessCount(0,0,0);
+			mSettings.saveTries(DEFAULT_TRIES_NUM);
 		} else {
 			mSettings.saveMessageIndex(balls);
 			mSettings.saveSuccessCount(firstBalls,secondBalls,thirdBalls);

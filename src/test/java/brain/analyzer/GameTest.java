@@ -116,6 +116,9 @@ public class GameTest extends AppTestSupport {
         assertEquals(10, result.getIntExtra("SIZE", 0));
         assertTrue(game.isFinishing());
         assertTrue("the tenth game in a row is an achievement", logged("HeyzapLib", "WnV"));
+        controller.pause();
+        assertEquals("a continued game starts over with full tries", 3, settings.getTries());
+        assertEquals(3, settings.getMessageIndex());
     }
 
     @Test
@@ -143,6 +146,23 @@ public class GameTest extends AppTestSupport {
         result.findViewById(R.id.btn_play).performClick();
         assertEquals(FrameActivity.class.getName(),
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void trainingOutOfTriesSavesFullTriesForTheNextRun() throws Exception {
+        ActivityController<TrainingFrameActivity> controller = startGame(TrainingFrameActivity.class, 0);
+        TrainingFrameActivity training = controller.get();
+        Button next = training.findViewById(R.id.btn_Next);
+        for (int round = 0; round < 3; round++) {
+            idle(5000);
+            tapCell(training, 1);
+            if (round < 2) {
+                next.performClick();
+            }
+        }
+        assertEquals("Summary", next.getText().toString());
+        controller.pause();
+        assertEquals(3, SettingsService.getInstance(training).getTries());
     }
 
     @Test
@@ -206,6 +226,8 @@ public class GameTest extends AppTestSupport {
         sounds.playSound(SoundManager.BUTTON_PRESSED, 0);
         VibratorManager.getInstance(context).vibrate(VibratorManager.LONG);
         assertTrue(pool.wasResourcePlayed(R.raw.beep7));
+        sounds.playLoopedSound(SoundManager.START_LEVEL);
+        assertEquals("looped until stopped", -1, pool.getResourcePlaybacks(R.raw.start_level).get(0).loop);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
     }

@@ -2,6 +2,7 @@ package brain.analyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,14 @@ import android.widget.ToggleButton;
 
 import brain.age.analyzer.R;
 
+import com.belmeza.utils.SoundManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class SettingsTest extends AppTestSupport {
 
@@ -52,7 +57,7 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
-    public void pickedMusicIsSavedAndACancelledPickLeavesIt() {
+    public void pickedMusicIsSavedAndACancelledPickLeavesIt() throws Exception {
         SettingsActivity screen = open();
         screen.findViewById(R.id.btnSelectMusic).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -62,8 +67,11 @@ public class SettingsTest extends AppTestSupport {
 
         screen.findViewById(R.id.btnSelectMusic).performClick();
         picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("content://media/audio/3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals("content://media/audio/3", settings.getMusicUri());
+        assertNull("music stays off", get(SoundManager.getInstance(screen), "mediaPlayer"));
     }
 
     @Test

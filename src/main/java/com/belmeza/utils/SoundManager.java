@@ -25,6 +25,8 @@ public class SoundManager
 	private static SoundManager _instance;
     private SoundPool mSoundPool;
     private HashMap<Integer, Integer> mSoundPoolMap;
+    // Stream id of each sound's last play, which stop() needs.
+    private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
     private AudioManager  mAudioManager;
     private Context mContext;
     private MediaPlayer mediaPlayer;
@@ -97,7 +99,7 @@ public class SoundManager
 	        // channels.
 	        streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	        // An index missing from the map unboxes null and throws.
-	        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+	        mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed));
     	}
     }
     
@@ -105,12 +107,13 @@ public class SoundManager
     {
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+        mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
     }
  
     public void stopSound(int index)
     {
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        Integer streamId = mStreamMap.get(index);
+        if (streamId != null) mSoundPool.stop(streamId);
     }
  
     public void cleanup()

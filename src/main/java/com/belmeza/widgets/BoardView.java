@@ -340,7 +340,7 @@ public class BoardView extends RelativeLayout
 
         if (rx == 0)
         {
-            return Math.PI / 2;
+            return ry > 0 ? Math.PI / 2 : 3 * Math.PI / 2;
         }
         double res = Math.atan(ry / rx);
         if (rx > 0)

@@ -77,6 +77,7 @@ public class ProfileListActivity extends ListActivity {
     
     private void init(){
         Cursor cursorUsers = db.getUsersCursor();
+        startManagingCursor(cursorUsers);
         
         String[] from = new String[] {DBProfileManager.CONTENT_ATTR_VALUE_COL };
         int[] to = new int[] { R.id.txtUserName };
