@@ -78,9 +78,9 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 			mTimeFactor = 1;
 
 		// Mode 1 continues a saved game; any other value starts fresh.
-		mMode = getIntent().getIntExtra("MODE", 0);
+		mMode = getIntent().getIntExtra("MODE", Utils.MODE.START);
 
-		if(mMode == 1)
+		if(mMode == Utils.MODE.CONTINUE)
 		{// continue game
 			balls = mSettings.getMessageIndex();
 			int[] succeses = mSettings.getSucesses();
@@ -169,8 +169,8 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		
 		timerTime = 3;
 
-		currentGameState = 0;
-		board.setState(0);
+		currentGameState = BoardView.STATE_ONE;
+		board.setState(BoardView.STATE_ONE);
 		handler.sleep(0);
 	}
 
@@ -179,7 +179,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		
 		
 		timerTime = 3;
-		currentGameState = 1;
+		currentGameState = BoardView.STATE_TWO;
 
 		// Above 9 balls the board switches to the smaller scale. It is rebuilt only when the scale
 		// changes.
@@ -204,14 +204,14 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		cells = generateCells(balls);
 		
 		board.setCells(cells);
-		board.setState(1);
+		board.setState(BoardView.STATE_TWO);
 		handler.sleep(0);
 	}
 
 	public void startStageThree()
 	{
-		board.setState(2);
-		currentGameState = 2;
+		board.setState(BoardView.STATE_THREE);
+		currentGameState = BoardView.STATE_THREE;
 		levelStartTime = System.currentTimeMillis();
 	}
 
@@ -225,7 +225,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		{
 			// Game states: 0 is the countdown, 1 shows the numbers, 2 takes taps. Countdown from 3
 			// shows 2, 1, 0, one second apart with a sound, then -1 starts stage two.
-			if(currentGameState == 0)
+			if(currentGameState == BoardView.STATE_ONE)
 			{
 				board.setTimeSeconds(--timerTime);
 				if(timerTime != -1)
@@ -234,7 +234,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 					{
 						public void run()
 						{
-							SoundManager.getInstance(getApplicationContext()).playSound(7, 0);
+							SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHORT_BEEP, 0);
 						}
 					});
 					sleep(SECOND);
@@ -242,7 +242,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 				else
 					startStageTwo();
 			}
-			else if(currentGameState == 1)
+			else if(currentGameState == BoardView.STATE_TWO)
 			{
 				// timerTime goes 3, 0, -3, so stage three starts after two delays of
 				// mTimeFactor*750 ms: 1.5 s normally, 6 s with the time upgrade.
@@ -287,7 +287,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 				{
 					public void run()
 					{
-						SoundManager.getInstance(getApplicationContext()).playSound(6, 0);
+						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.START_LEVEL, 0);
 					}
 				});
 				startStageOne();
@@ -307,7 +307,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 				res = true;
 				// Every board event is consumed, but only a press during stage two counts as a
 				// tap.
-				if(currentGameState != 2)
+				if(currentGameState != BoardView.STATE_THREE)
 					break;
 				if(e.getAction() != MotionEvent.ACTION_DOWN)
 					break;
@@ -344,8 +344,8 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 				{
 					public void run()
 					{
-						VibratorManager.getInstance(getApplicationContext()).vibrate(30);
-						SoundManager.getInstance(getApplicationContext()).playSound(3, 0);
+						VibratorManager.getInstance(getApplicationContext()).vibrate(VibratorManager.SHORT);
+						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.RIGHT_TOUCH, 0);
 					}
 				});
 				// Revealing the last cell completes the level.
@@ -358,8 +358,8 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 				{
 					public void run()
 					{
-						VibratorManager.getInstance(getApplicationContext()).vibrate(200);
-						SoundManager.getInstance(getApplicationContext()).playSound(2, 0);
+						VibratorManager.getInstance(getApplicationContext()).vibrate(VibratorManager.LONG);
+						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHOW_ERROR, 0);
 					}
 				});
 				cells[i].setVisible(true);
@@ -441,7 +441,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		// Counts hours 4 and 5, i.e. 4:00 to 5:59.
 		if(hour >= 4 && hour <= 5)
 		{
-			achievmentsList.add("WnC");
+			achievmentsList.add(AchievementManager.NIGHT_BRAIN);
 		}
 	}
 	
@@ -452,7 +452,7 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		Main.gamesInRowCount++;
 		// Unlocks only on exactly the tenth game in a row.
 		if(Main.gamesInRowCount == 10)
-			achievmentsList.add("WnV");
+			achievmentsList.add(AchievementManager.PERSISTENT_BRAIN);
 		if(achievmentsList.size() > 0)
 		{
 			// Achievements gathered during the game are unlocked together only here.
@@ -473,15 +473,15 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 		int currentLevel = balls - 2;
 		if(currentLevel == 5)
 		{
-			achievmentsList.add("WUm");
+			achievmentsList.add(AchievementManager.FIVE_FLOOR);
 			// Level 5 cleared with at least 3 tries left earns a second achievement.
 			if(tries >= 3)
-				achievmentsList.add("Wn7");
+				achievmentsList.add(AchievementManager.PHOTOGRAPH);
 		}
 		else if(currentLevel == 6)
-			achievmentsList.add("WUc");
+			achievmentsList.add(AchievementManager.SIX_FLOOR);
 		else if(currentLevel == 7)
-			achievmentsList.add("WUQ");
+			achievmentsList.add(AchievementManager.SEVEN_FLOOR);
 
 		int tScore = getLevelMaxScore();
 		timeFactor = System.currentTimeMillis() - levelStartTime - balls * BALL_TIME;

@@ -92,11 +92,11 @@ public class SettingsActivity extends DefaultActivity implements OnClickListener
 		// The click animation and sound run first for every view, before the switch picks the
 		// action.
 		v.startAnimation(anim);
-		SoundManager.getInstance(getApplicationContext()).playSound(5, 0.0F);
+		SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.BUTTON_PRESSED, 0.0F);
 		switch (v.getId()) {
 		case R.id.togglePlaySound:
 			settingsService.saveSoundOn(((ToggleButton)v).isChecked());
-			SoundManager.getInstance(getApplicationContext()).playSound(5, 0.0F);
+			SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.BUTTON_PRESSED, 0.0F);
 			break;
 		case R.id.toggleVibration:
 			settingsService.saveVibrationOn(((ToggleButton)v).isChecked());

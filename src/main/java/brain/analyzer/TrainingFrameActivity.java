@@ -63,11 +63,11 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		mSettings = SettingsService.getInstance(getApplicationContext());
-		mMode =  getIntent().getIntExtra("MODE", 0);
+		mMode =  getIntent().getIntExtra("MODE", Utils.MODE.START);
 		
 		// Mode 1 resumes the saved level, slots and tries. Otherwise a fresh run starts at 3 balls
 		// with the default tries.
-		if(mMode == 1) {
+		if(mMode == Utils.MODE.CONTINUE) {
 			balls = mSettings.getMessageIndex();
 			int[] succeses = mSettings.getSucesses();
 			 firstBalls = succeses[0];
@@ -138,14 +138,14 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 				+ " ( " + getString(R.string.game_btn_attempts_left) + tries
 				+ " )");
 		timerTime = 3;
-		currentGameState = 0;
+		currentGameState = BoardView.STATE_ONE;
 		board.setState(currentGameState);
 		handler.sleep(0);
 	}
 
 	public void startStageTwo() {
 		timerTime = 3;
-		currentGameState = 1;
+		currentGameState = BoardView.STATE_TWO;
 
 		// Above nine balls the board switches to the 1f scale. Reinit only runs when the size
 		// flips.
@@ -169,8 +169,8 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 	}
 
 	public void startStageThree() {
-		board.setState(2);
-		currentGameState = 2;
+		board.setState(BoardView.STATE_THREE);
+		currentGameState = BoardView.STATE_THREE;
 		levelStartTime = System.currentTimeMillis();
 		findViewById(R.id.btnHelp).setEnabled(true);
 	}
@@ -178,7 +178,7 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnHelp:
-			AchievementManager.unsyncUnlock(this, "WUf");
+			AchievementManager.unsyncUnlock(this, AchievementManager.HELP_ME);
 			showNextBall();
 			break;
 		case R.id.btn_Next:
@@ -190,7 +190,7 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 					@Override
 					public void run() {
 						SoundManager.getInstance(getApplicationContext())
-								.playSound(6, 0);
+								.playSound(SoundManager.START_LEVEL, 0);
 					}
 				});
 				startStageOne();
@@ -204,7 +204,7 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 		case R.id.board:
 			// Only a touch-down counts, and only in state 2. Returning true keeps the board's
 			// event stream.
-			if (currentGameState == 2) {
+			if (currentGameState == BoardView.STATE_THREE) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					processClick(event);
 				}
@@ -230,8 +230,8 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 					board.post(new Runnable() {
 						@Override
 						public void run() {
-							VibratorManager.getInstance(getApplicationContext()).vibrate(200);
-							SoundManager.getInstance(getApplicationContext()).playSound(2, 0);
+							VibratorManager.getInstance(getApplicationContext()).vibrate(VibratorManager.LONG);
+							SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHOW_ERROR, 0);
 						}
 					});
 					cells[i].setVisible(true);
@@ -245,8 +245,8 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 					board.post(new Runnable() {
 						@Override
 						public void run() {
-							VibratorManager.getInstance(getApplicationContext()).vibrate(30);
-							SoundManager.getInstance(getApplicationContext()).playSound(3, 0);
+							VibratorManager.getInstance(getApplicationContext()).vibrate(VibratorManager.SHORT);
+							SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.RIGHT_TOUCH, 0);
 						}
 					});
 					if (i == cells.length - 1) {
@@ -343,7 +343,7 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 	private class RefreshHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			if (currentGameState == 0) {
+			if (currentGameState == BoardView.STATE_ONE) {
 				// Countdown: from 3 it shows 2, 1, 0 one second apart, then the -1 tick starts
 				// stage two.
 				board.setTimeSeconds(--timerTime);
@@ -351,14 +351,14 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 					board.post(new Runnable() {
 						@Override
 						public void run() {
-							SoundManager.getInstance(getApplicationContext()).playSound(7, 0);
+							SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHORT_BEEP, 0);
 						}
 					});
 					sleep(SECOND);
 				} else {
 					startStageTwo();
 				}
-			} else if (currentGameState == 1) {
+			} else if (currentGameState == BoardView.STATE_TWO) {
 				// From 3, ticks go to 0 and then -3, so stage three begins about two seconds after
 				// the cells are set.
 				if (timerTime > -1) {
@@ -428,8 +428,8 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 				board.post(new Runnable() {
 					@Override
 					public void run() {
-						VibratorManager.getInstance(getApplicationContext()).vibrate(30);
-						SoundManager.getInstance(getApplicationContext()).playSound(3, 0);
+						VibratorManager.getInstance(getApplicationContext()).vibrate(VibratorManager.SHORT);
+						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.RIGHT_TOUCH, 0);
 					}
 				});
 				break;
@@ -443,8 +443,8 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 					board.post(new Runnable() {
 						@Override
 						public void run() {
-							VibratorManager.getInstance(getApplicationContext()).vibrate(30);
-							SoundManager.getInstance(getApplicationContext()).playSound(3, 0);
+							VibratorManager.getInstance(getApplicationContext()).vibrate(VibratorManager.SHORT);
+							SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.RIGHT_TOUCH, 0);
 						}
 					});
 					board.invalidate();

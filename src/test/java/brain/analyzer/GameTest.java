@@ -123,7 +123,7 @@ public class GameTest extends AppTestSupport {
 
     @Test
     public void trainingHelpRevealsNextCellAndResultOffersBothGames() throws Exception {
-        TrainingFrameActivity training = startGame(TrainingFrameActivity.class, 0).get();
+        TrainingFrameActivity training = startGame(TrainingFrameActivity.class, Utils.MODE.START).get();
         Button help = training.findViewById(R.id.btnHelp);
         idle(5000);
         assertTrue(help.isEnabled());
@@ -150,7 +150,7 @@ public class GameTest extends AppTestSupport {
 
     @Test
     public void trainingOutOfTriesSavesFullTriesForTheNextRun() throws Exception {
-        ActivityController<TrainingFrameActivity> controller = startGame(TrainingFrameActivity.class, 0);
+        ActivityController<TrainingFrameActivity> controller = startGame(TrainingFrameActivity.class, Utils.MODE.START);
         TrainingFrameActivity training = controller.get();
         Button next = training.findViewById(R.id.btn_Next);
         for (int round = 0; round < 3; round++) {

@@ -47,7 +47,7 @@ public class MorePopup extends PopupButton
 			{
 				// parent is null until setParent is called, so these handlers need it set before
 				// any click.
-				AchievementManager.unsyncUnlock(parent, "WJo");
+				AchievementManager.unsyncUnlock(parent, AchievementManager.MORE_APPS);
 				parent.startActivity(new Intent("android.intent.action.VIEW",
 						Uri
 								.parse("market://search?q=pub:\"Example Puzzle Works\"")));
@@ -63,7 +63,7 @@ public class MorePopup extends PopupButton
 			public void onClick(View arg0)
 			{
 				parent.startActivity(createShareIntent());
-				AchievementManager.unsyncUnlock(parent, "W9U");
+				AchievementManager.unsyncUnlock(parent, AchievementManager.CROSSROADS);
 			}
 		});
 		// Expansion reveals from the last entry backwards, so more-games appears first.

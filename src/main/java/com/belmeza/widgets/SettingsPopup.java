@@ -83,7 +83,7 @@ public class SettingsPopup extends PopupButton
 					btnSound.setBackgroundResource(R.drawable.ic_sound_off);
 					soundManager.stopBG();
 				}
-				soundManager.playSound(5, -1f);
+				soundManager.playSound(SoundManager.BUTTON_PRESSED, -1f);
 			}
 		});
 

@@ -94,8 +94,7 @@ public class BrainAgeAppWidgetConfigure extends Activity {
 
     // Write the prefix to the SharedPreferences object for this widget
     static void saveTitlePref(Context context, int appWidgetId, String text) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.commit();
     }
@@ -103,7 +102,7 @@ public class BrainAgeAppWidgetConfigure extends Activity {
     // Read the prefix from the SharedPreferences object for this widget.
     // If there is no preference saved, return the default title
     static String loadTitlePref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A null default tells "never saved" apart from a saved empty string, which is returned as
         // it is.
         String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
