@@ -154,12 +154,9 @@ public class FriendsList extends DefaultActivity
 					r.setDescription("");
 					r.setCaption(userScore.name + " Brain Age is :" + userScore.getScore());
 					r.setTo(userScore.id);
-					String appLink = "https://play.google.com/store/apps/details?id=brain.age.analyzer";
-					r.setLink(appLink);
-					String picUrl = "https://lh5.ggpht.com/2brbb3LWMYYSlEGWXL3uEw-DcC470JRIgWNDPJeJJ9amdYStt6COJn5gBGLP9CE2PVUp=w124";
-					r.setPicture(picUrl);
-					String name = "Brain Age Test Free";
-					r.setName(name);
+					r.setLink("https://play.google.com/store/apps/details?id=brain.age.analyzer");
+					r.setPicture("https://lh5.ggpht.com/2brbb3LWMYYSlEGWXL3uEw-DcC470JRIgWNDPJeJJ9amdYStt6COJn5gBGLP9CE2PVUp=w124");
+					r.setName("Brain Age Test Free");
 					r.build().show();
 
 				}

@@ -182,9 +182,7 @@ public class SettingsService {
 	}
 
 	public int loadSuccessCount() {
-		int scount = 0;
-		scount = mSettings.getInt(SUCCESS_COUNT, 0);
-		return scount;
+		return mSettings.getInt(SUCCESS_COUNT, 0);
 	}
 
 	public int getTries() {

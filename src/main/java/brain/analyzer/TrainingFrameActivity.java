@@ -81,7 +81,7 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 		handler = new RefreshHandler();
 		button = (Button) findViewById(R.id.btn_Next);
 		findViewById(R.id.btnHelp).setEnabled(false);
-		((Button) findViewById(R.id.btnHelp)).setOnClickListener(this);
+		findViewById(R.id.btnHelp).setOnClickListener(this);
 		button.setOnClickListener(this);
 		board.setOnTouchListener(this);
 

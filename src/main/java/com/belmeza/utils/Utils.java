@@ -106,20 +106,19 @@ public class Utils
 	
 	public static float getScreenMultFactor(Activity c) {
 		// Ratio to an 800-pixel reference height, e.g. 1280 gives 1.6.
-		return (float)(c.getWindowManager().getDefaultDisplay().getHeight()) / 800.0f;
+		return c.getWindowManager().getDefaultDisplay().getHeight() / 800.0f;
 	}
 	
 	public static String formatAge(double newAge, Resources r) {
         // Worked example: 34.5 gives ageFrac 182, so 6 months and 2 days. Months are clamped to
         // 1..11, so 364 days shows 11. A day count of 0 shows as 1.
         int ageFrac = (int)((newAge - (int)newAge) * 365);
-        int months = (int)(ageFrac / 30);
+        int months = ageFrac / 30;
         if (months <= 0) months = 1;
         if (months > 11) months = 11;
         int days = ageFrac % 30;
         if(days == 0) days = 1;
-        String ageStr = (int)newAge + " " + r.getString(R.string.result_years) + " " + months + " " + r.getString(R.string.result_months) + " " + days + " " + r.getString(R.string.result_days);
-	    return ageStr;
+        return (int)newAge + " " + r.getString(R.string.result_years) + " " + months + " " + r.getString(R.string.result_months) + " " + days + " " + r.getString(R.string.result_days);
 	}
 
 	public static AdView initAdView(Activity activity) {

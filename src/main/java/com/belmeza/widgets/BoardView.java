@@ -221,14 +221,13 @@ public class BoardView extends RelativeLayout
                 for (int i = 0; i < cells.length; i++)
                 {
                     // Two-digit numbers are shifted by 1.8 * textXOffset instead of 1 *
-                    // textXOffset. Example: with an offset of 10, that is 18 instead of 10. "y -
-                    // -yTextOffset" is y + yTextOffset.
+                    // textXOffset. Example: with an offset of 10, that is 18 instead of 10.
                     canvas.drawText(
                             cells[i].getNum() + "",
                                             ((cells[i].getNum() < 10) ? (textXOffset)
                                                     : (textXOffset * 1.8f))
                                                     + cells[i].x,
-                                            cells[i].y - -yTextOffset,
+                                            cells[i].y + yTextOffset,
                                             paintStageOneFill);
                     numRect.set(cells[i].l, cells[i].t, cells[i].r, cells[i].b);
                     canvas.drawOval(numRect, paintStroke4w);
@@ -296,7 +295,7 @@ public class BoardView extends RelativeLayout
                                             ((cells[i].getNum() < 10) ? (textXOffset)
                                                     : (textXOffset * 1.8f))
                                                     + cells[i].x,
-                                            cells[i].y - -yTextOffset,
+                                            cells[i].y + yTextOffset,
                                             paintStageOneFill);
                     numRect.set(cells[i].l, cells[i].t, cells[i].r, cells[i].b);
                     canvas.drawOval(numRect, paintStroke4w);

@@ -194,7 +194,7 @@ public class ProfileListActivity extends ListActivity {
     private Dialog createUserDialog(){
         final CreateUserDialog dialog = new CreateUserDialog(this);
         
-        dialog.setControllListener(new android.view.View.OnClickListener() {            
+        dialog.setControllListener(new View.OnClickListener() {            
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.close){
