@@ -82,11 +82,11 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 
 		if(mMode == Utils.MODE.CONTINUE)
 		{// continue game
-			balls = mSettings.getMessageIndex();
-			int[] succeses = mSettings.getSucesses();
-			firstBalls = succeses[0];
-			secondBalls = succeses[1];
-			thirdBalls = succeses[2];
+			balls = mSettings.getBalls();
+			int[] failedBalls = mSettings.getFailedBalls();
+			firstBalls = failedBalls[0];
+			secondBalls = failedBalls[1];
+			thirdBalls = failedBalls[2];
 			tries = mSettings.getTries();
 		}
 		else
@@ -504,19 +504,19 @@ public class FrameActivity extends DefaultActivity implements View.OnClickListen
 	protected void onPause()
 	{
 		super.onPause();
-		mSettings.saveMessageIndex(balls);
+		mSettings.saveBalls(balls);
 		// With no tries left the saved progress resets to 3 balls, no failures and full tries, so
 		// mode 1 starts over; otherwise the current state is saved for continuing.
 		if(tries <= 0)
 		{
-			mSettings.saveMessageIndex(3);
-			mSettings.saveSuccessCount(0, 0, 0);
+			mSettings.saveBalls(3);
+			mSettings.saveFailedBalls(0, 0, 0);
 			mSettings.saveTries(DEFAULT_TRIES_NUM);
 		}
 		else
 		{
-			mSettings.saveMessageIndex(balls);
-			mSettings.saveSuccessCount(firstBalls, secondBalls, thirdBalls);
+			mSettings.saveBalls(balls);
+			mSettings.saveFailedBalls(firstBalls, secondBalls, thirdBalls);
 			mSettings.saveTries(tries);
 		}
 

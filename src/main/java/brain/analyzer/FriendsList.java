@@ -45,12 +45,12 @@ public class FriendsList extends DefaultActivity
 		List<GraphScore> scores = app.getScoresList();
 		List<GraphUser> users = app.getFriendsList();
 
-		HashMap<String, UserScore> idToGraphUser = new HashMap<String, UserScore>();
+		HashMap<String, UserScore> idToUserScore = new HashMap<String, UserScore>();
 		// Friends start with score 0, which means no known score.
 		if(users != null)
 			for(GraphUser graphUser : users)
 			{
-				idToGraphUser.put(graphUser.getId(), new UserScore(graphUser));
+				idToUserScore.put(graphUser.getId(), new UserScore(graphUser));
 			}
 
 		if(scores != null)
@@ -67,7 +67,7 @@ public class FriendsList extends DefaultActivity
 						String id = jsonUser.getString("id");
 						if(id != null)
 						{
-							UserScore userWithScore = idToGraphUser.get(id);
+							UserScore userWithScore = idToUserScore.get(id);
 							if(userWithScore != null)
 							{
 								userWithScore.setScore(parseInt(scoreValue));
@@ -80,7 +80,7 @@ public class FriendsList extends DefaultActivity
 									name = jsonUser.getString("name");
 								}
 								// Score holders not among the friends are still listed.
-								idToGraphUser.put(id, new UserScore(id, name, parseInt(scoreValue)));
+								idToUserScore.put(id, new UserScore(id, name, parseInt(scoreValue)));
 							}
 						}
 					}
@@ -90,7 +90,7 @@ public class FriendsList extends DefaultActivity
 				}
 			}
 
-		List<UserScore> list = new ArrayList<UserScore>(idToGraphUser.values());
+		List<UserScore> list = new ArrayList<UserScore>(idToUserScore.values());
 		Collections.sort(list, new Comparator<UserScore>()
 		{
 			@Override
@@ -150,23 +150,23 @@ public class FriendsList extends DefaultActivity
 				// invite request.
 				if(userScore.getScore() > 0)
 				{
-					WebDialog.FeedDialogBuilder r = new WebDialog.FeedDialogBuilder(this, session);
-					r.setDescription("");
-					r.setCaption(userScore.name + " Brain Age is :" + userScore.getScore());
-					r.setTo(userScore.id);
-					r.setLink("https://play.google.com/store/apps/details?id=brain.age.analyzer");
-					r.setPicture("https://lh5.ggpht.com/2brbb3LWMYYSlEGWXL3uEw-DcC470JRIgWNDPJeJJ9amdYStt6COJn5gBGLP9CE2PVUp=w124");
-					r.setName("Brain Age Test Free");
-					r.build().show();
+					WebDialog.FeedDialogBuilder builder = new WebDialog.FeedDialogBuilder(this, session);
+					builder.setDescription("");
+					builder.setCaption(userScore.name + " Brain Age is :" + userScore.getScore());
+					builder.setTo(userScore.id);
+					builder.setLink("https://play.google.com/store/apps/details?id=brain.age.analyzer");
+					builder.setPicture("https://lh5.ggpht.com/2brbb3LWMYYSlEGWXL3uEw-DcC470JRIgWNDPJeJJ9amdYStt6COJn5gBGLP9CE2PVUp=w124");
+					builder.setName("Brain Age Test Free");
+					builder.build().show();
 
 				}
 				else
 				{
-					WebDialog.RequestsDialogBuilder r = new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession());
-					r.setMessage("Check out this Awesome Game!");
-					r.setTitle("Invite friend");
-					r.setTo(userScore.id);
-					r.build().show();
+					WebDialog.RequestsDialogBuilder builder = new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession());
+					builder.setMessage("Check out this Awesome Game!");
+					builder.setTitle("Invite friend");
+					builder.setTo(userScore.id);
+					builder.build().show();
 
 				}
 			}

@@ -97,7 +97,7 @@ public class SettingsService {
 	private static final String FIRST = "first", SECOND = "second",
 			THIRD = "third", SUCCESS_COUNT = "success_count", TRIES = "tries";
 
-	private static final String INDEX_MESSAGE = "index_message";
+	private static final String BALLS = "index_message";
 	
 	public static final String PRODUCT_ATTEMPTS = "increase_attempt";
 	
@@ -131,13 +131,13 @@ public class SettingsService {
 		return sInstance;
 	}
 
-	public int getMessageIndex() {
-		return mSettings.getInt(INDEX_MESSAGE, 3);
+	public int getBalls() {
+		return mSettings.getInt(BALLS, 3);
 	}
 
-	public void saveMessageIndex(int index) {
+	public void saveBalls(int balls) {
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putInt(INDEX_MESSAGE, index);
+		editor.putInt(BALLS, balls);
 		editor.commit();
 	}	
 	
@@ -168,7 +168,7 @@ public class SettingsService {
 		return mSettings.getString(GIVEN_ANSWERS, "");
 	}
 
-	public void saveSuccessCount(int firstBalls, int secondBalls, int thirdBalls) {
+	public void saveFailedBalls(int firstBalls, int secondBalls, int thirdBalls) {
 		SharedPreferences.Editor editor = mSettings.edit();
 		editor.putInt(FIRST, firstBalls);
 		editor.putInt(SECOND, secondBalls);
@@ -176,7 +176,7 @@ public class SettingsService {
 		editor.commit();
 	}
 
-	public int[] getSucesses() {
+	public int[] getFailedBalls() {
 		return new int[] { mSettings.getInt(FIRST, 0),
 				mSettings.getInt(SECOND, 0), mSettings.getInt(THIRD, 0) };
 	}

@@ -68,11 +68,11 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 		// Mode 1 resumes the saved level, slots and tries. Otherwise a fresh run starts at 3 balls
 		// with the default tries.
 		if(mMode == Utils.MODE.CONTINUE) {
-			balls = mSettings.getMessageIndex();
-			int[] succeses = mSettings.getSucesses();
-			 firstBalls = succeses[0];
-			 secondBalls= succeses[1];
-			 thirdBalls = succeses[2];
+			balls = mSettings.getBalls();
+			int[] failedBalls = mSettings.getFailedBalls();
+			 firstBalls = failedBalls[0];
+			 secondBalls= failedBalls[1];
+			 thirdBalls = failedBalls[2];
 			 tries = mSettings.getTries();			 
 		} else {
 			balls = 3;
@@ -381,16 +381,16 @@ public class TrainingFrameActivity extends DefaultActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mSettings.saveMessageIndex(balls);
+		mSettings.saveBalls(balls);
 		// Running out of tries resets saved progress to 3 balls, empty slots and the default
 		// tries. Otherwise the current level, slots and tries are kept.
 		if(tries <= 0) {
-			mSettings.saveMessageIndex(3);
-			mSettings.saveSuccessCount(0,0,0);
+			mSettings.saveBalls(3);
+			mSettings.saveFailedBalls(0,0,0);
 			mSettings.saveTries(DEFAULT_TRIES_NUM);
 		} else {
-			mSettings.saveMessageIndex(balls);
-			mSettings.saveSuccessCount(firstBalls,secondBalls,thirdBalls);
+			mSettings.saveBalls(balls);
+			mSettings.saveFailedBalls(firstBalls,secondBalls,thirdBalls);
 			mSettings.saveTries(tries);
 		}
 	}

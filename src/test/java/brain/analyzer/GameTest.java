@@ -85,8 +85,8 @@ public class GameTest extends AppTestSupport {
     @Test
     public void continueResumesSavedGameAndLastTryLeadsToResult() throws Exception {
         SettingsService settings = SettingsService.getInstance(RuntimeEnvironment.getApplication());
-        settings.saveMessageIndex(5);
-        settings.saveSuccessCount(6, 0, 0);
+        settings.saveBalls(5);
+        settings.saveFailedBalls(6, 0, 0);
         settings.saveTries(2);
 
         ActivityController<FrameActivity> controller = startGame(FrameActivity.class, Utils.MODE.CONTINUE);
@@ -98,9 +98,9 @@ public class GameTest extends AppTestSupport {
 
         // Leaving the game saves one ball less and one try less.
         controller.pause();
-        assertEquals(4, settings.getMessageIndex());
+        assertEquals(4, settings.getBalls());
         assertEquals(1, settings.getTries());
-        assertArrayEquals(new int[] { 6, 5, 0 }, settings.getSucesses());
+        assertArrayEquals(new int[] { 6, 5, 0 }, settings.getFailedBalls());
         controller.resume();
 
         next.performClick();
@@ -118,7 +118,7 @@ public class GameTest extends AppTestSupport {
         assertTrue("the tenth game in a row is an achievement", logged("HeyzapLib", "WnV"));
         controller.pause();
         assertEquals("a continued game starts over with full tries", 3, settings.getTries());
-        assertEquals(3, settings.getMessageIndex());
+        assertEquals(3, settings.getBalls());
     }
 
     @Test

@@ -320,22 +320,22 @@ public class BoardView extends RelativeLayout
         return null;
     }
 
-    private double getRadius(Cell t, Cell cell)
+    private double getRadius(Cell previous, Cell current)
     {
-        double rx = t.x - cell.x;
-        double ry = t.y - cell.y;
+        double rx = previous.x - current.x;
+        double ry = previous.y - current.y;
         return Math.sqrt(rx * rx + ry * ry) / 2;
     }
 
     /**
-     * Returns the direction, in radians, from cell toward t. Adding PI when rx < 0 moves atan's
-     * result to the correct half-plane.
+     * Returns the direction, in radians, from current toward previous. Adding PI when rx < 0
+     * moves atan's result to the correct half-plane.
      */
-    private double getAlfa0(Cell t, Cell cell)
+    private double getAlfa0(Cell previous, Cell current)
     {
 
-        double rx = t.x - cell.x;
-        double ry = t.y - cell.y;
+        double rx = previous.x - current.x;
+        double ry = previous.y - current.y;
 
         if (rx == 0)
         {

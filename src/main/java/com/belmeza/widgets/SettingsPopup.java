@@ -41,7 +41,7 @@ public class SettingsPopup extends PopupButton
 		// Both are captured here, at construction, and reused by every click.
 		final SettingsService settings = SettingsService.getInstance(getContext());
 		final SoundManager soundManager = SoundManager.getInstance(getContext());
-		List<Button> mButtons = new ArrayList<Button>();
+		List<Button> buttons = new ArrayList<Button>();
 
 		Button btnMusic = new Button(getContext());
 		btnMusic.setBackgroundResource(R.drawable.ic_music);
@@ -100,10 +100,10 @@ public class SettingsPopup extends PopupButton
 		});
 
 		// Expansion reveals these in reverse, so music appears first and sound last.
-		mButtons.add(btnSound);
-		mButtons.add(btnUsers);
-		mButtons.add(btnMusic);
-		return mButtons;
+		buttons.add(btnSound);
+		buttons.add(btnUsers);
+		buttons.add(btnMusic);
+		return buttons;
 	}
 
 	@Override
